@@ -1,0 +1,73 @@
+package com.norlalia.akolanews;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ApiClient {
+    static Retrofit retrofit;
+    private static Retrofit.Builder builder;
+    private static Gson gson;
+
+    public static Retrofit getClient(final Map<String, String> header) {
+        gson = new GsonBuilder().setLenient().create();
+        builder = new Retrofit.Builder();
+        builder.baseUrl("http://api.newsportal.example/");
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.readTimeout(60, TimeUnit.SECONDS);
+        httpClient.connectTimeout(60, TimeUnit.SECONDS);
+
+        builder.client(httpClient.build());
+        retrofit = builder.build();
+
+        return retrofit;
+    }
+
+    private static OkHttpClient getHeader(final Map<String, String> header) {
+
+
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+        okHttpClient.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request original = chain.request();
+                Request.Builder builder = original.newBuilder();
+                for (Map.Entry<String, String> header1 : header.entrySet()) {
+                    builder.addHeader(header1.getKey(), header1.getValue());
+                }
+                builder.method(original.method(), original.body());
+
+                Request request = builder.build();
+                return chain.proceed(request);
+            }
+        });
+
+        return okHttpClient.build();
+    }
+
+    public static void changeApiBaseUrl(String newApiBaseUrl) {
+        builder = new Retrofit.Builder();
+        builder.baseUrl(newApiBaseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+    }
+}
