@@ -60,7 +60,7 @@ public class AddsAdapter extends RecyclerView.Adapter<AddsAdapter.ViewHolders> {
         String html = addsDataArrayList.get(position).getDetails();
         holder.txtDetails.setText(Html.fromHtml(html));
 
-        SimpleDateFormat spf=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat spf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date newDate= null;
         try {
             newDate = spf.parse(addsDataArrayList.get(position).getDate());

@@ -19,12 +19,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
     static Retrofit retrofit;
     private static Retrofit.Builder builder;
-    private static Gson gson;
+    private static Gson gson = new GsonBuilder().setLenient().create();
+    private static String apiBaseUrl = "http://api.newsportal.example/";
 
     public static Retrofit getClient(final Map<String, String> header) {
         gson = new GsonBuilder().setLenient().create();
         builder = new Retrofit.Builder();
-        builder.baseUrl("http://api.newsportal.example/");
+        builder.baseUrl(apiBaseUrl);
         builder.addConverterFactory(GsonConverterFactory.create(gson));
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
@@ -66,6 +67,7 @@ public class ApiClient {
     }
 
     public static void changeApiBaseUrl(String newApiBaseUrl) {
+        apiBaseUrl = newApiBaseUrl;
         builder = new Retrofit.Builder();
         builder.baseUrl(newApiBaseUrl);
         builder.addConverterFactory(GsonConverterFactory.create(gson));
