@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -17,6 +17,7 @@ import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import retrofit2.Call;
@@ -77,8 +78,9 @@ public class MainActivity extends Activity implements Callback<JsonObject>, Bran
                     Toast.makeText(MainActivity.this, "HTTP " + response.code(), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                for (JsonElement add : response.body().getAsJsonArray("data")) addsDataArrayList.add(new Gson().fromJson(add, AddsData.class));
-                lastPage |= response.body().getAsJsonArray("data").size() == 0;
+                JsonArray data = response.body().getAsJsonArray("data");
+                addsDataArrayList.addAll(Arrays.asList(new Gson().fromJson(data, AddsData[].class)));
+                lastPage |= data.size() == 0;
                 page++;
                 addsAdapter.notifyDataSetChanged();
             }
