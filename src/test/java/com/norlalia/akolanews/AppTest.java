@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -139,6 +140,8 @@ public class AppTest {
 
     @Test
     public void theApiAddressIsTheOneLastSet() throws Exception {
+        ApiInterface api = ApiClient.getClient(Collections.singletonMap("Accept-Language", "mr")).create(ApiInterface.class);
+        assertEquals("mr", api.getAdds(1).execute().raw().request().header("Accept-Language"));
         ApiClient.changeApiBaseUrl("http://localhost:1/");
         assertEquals("http://localhost:1/", ApiClient.getClient(new HashMap<String, String>()).baseUrl().toString());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
