@@ -48,8 +48,7 @@ public class AddsAdapter extends RecyclerView.Adapter<AddsAdapter.ViewHolders> {
     @Override
     public ViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapters_adds, parent, false);
-        ViewHolders viewHolders = new ViewHolders(view);
-        return viewHolders;
+        return new ViewHolders(view);
     }
 
     @Override
@@ -139,11 +138,11 @@ public class AddsAdapter extends RecyclerView.Adapter<AddsAdapter.ViewHolders> {
         ViewHolders(View itemView) {
             super(itemView);
 
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            txtDetails = (TextView) itemView.findViewById(R.id.txt_adds_details);
-            txtDate = (TextView) itemView.findViewById(R.id.txt_date);
-            imgWhatapp=(ImageView)itemView.findViewById(R.id.img_whatsapp);
-            imgFacebook=(ImageView)itemView.findViewById(R.id.img_facebook);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            txtDetails = itemView.findViewById(R.id.txt_adds_details);
+            txtDate = itemView.findViewById(R.id.txt_date);
+            imgWhatapp=itemView.findViewById(R.id.img_whatsapp);
+            imgFacebook=itemView.findViewById(R.id.img_facebook);
             img = itemView.findViewById(R.id.img);
         }
     }
@@ -232,8 +231,8 @@ public class AddsAdapter extends RecyclerView.Adapter<AddsAdapter.ViewHolders> {
         nagDialog.setCancelable(true);
         nagDialog.setContentView(R.layout.ad_popup);
         nagDialog.setCanceledOnTouchOutside(false);
-        ImageButton btnClose = (ImageButton) nagDialog.findViewById(R.id.btnIvClose);
-        ImageView ivPreview = (ImageView) nagDialog.findViewById(R.id.iv_preview_image);
+        ImageButton btnClose = nagDialog.findViewById(R.id.btnIvClose);
+        ImageView ivPreview = nagDialog.findViewById(R.id.iv_preview_image);
         Glide.with(activity).load(img).optionalFitCenter().into(ivPreview);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
