@@ -11,7 +11,6 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -28,9 +27,6 @@ public class ApiClient {
         builder.baseUrl(apiBaseUrl);
         builder.addConverterFactory(GsonConverterFactory.create(gson));
 
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-
         OkHttpClient.Builder httpClient = getHeader(header).newBuilder();
         httpClient.readTimeout(60, TimeUnit.SECONDS);
         httpClient.connectTimeout(60, TimeUnit.SECONDS);
@@ -43,23 +39,18 @@ public class ApiClient {
 
     private static OkHttpClient getHeader(final Map<String, String> header) {
 
-
-        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         okHttpClient.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request original = chain.request();
                 Request.Builder builder = original.newBuilder();
-                for (Map.Entry<String, String> header1 : header.entrySet()) {
-                    builder.addHeader(header1.getKey(), header1.getValue());
+                for (Map.Entry<String, String> entry : header.entrySet()) {
+                    builder.addHeader(entry.getKey(), entry.getValue());
                 }
                 builder.method(original.method(), original.body());
 
-                Request request = builder.build();
-                return chain.proceed(request);
+                return chain.proceed(builder.build());
             }
         });
 
