@@ -11,7 +11,7 @@ public interface ApiInterface {
     @GET("/akolas/mobile_view/page/{page}")
     public Call<JsonObject> getAdds(@Path("page") int page);
 
-    @GET("/akolas/mobile_single/{page}")
-    public Call<JsonObject> getSingleAdd(@Path("page") int page);
+    @GET("/akolas/mobile_single/{id}")
+    public Call<JsonObject> getSingleAdd(@Path("id") int id);
 
 }
