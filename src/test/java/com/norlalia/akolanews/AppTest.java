@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -99,7 +100,7 @@ public class AppTest {
     @Test
     public void tapOnTheTitleOpensTheLinkWithHttp() throws Exception {
         view(0, R.id.txt_title).performClick();
-        assertEquals("http://www.newsportal.example/mangoes", activity.getSharedPreferences("MyAkola", 0).getString("URL", null));
+        assertEquals("http://www.newsportal.example/mangoes", activity.getSharedPreferences("MyAkola", Context.MODE_PRIVATE).getString("URL", null));
         TermsOfService terms = Robolectric.buildActivity(TermsOfService.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         WebView web = (WebView) ((ViewGroup) terms.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://www.newsportal.example/mangoes", shadowOf(web).getLastLoadedUrl());
