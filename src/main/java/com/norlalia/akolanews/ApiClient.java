@@ -22,7 +22,6 @@ public class ApiClient {
     private static String apiBaseUrl = "http://api.newsportal.example/";
 
     public static Retrofit getClient(final Map<String, String> header) {
-        gson = new GsonBuilder().setLenient().create();
         builder = new Retrofit.Builder();
         builder.baseUrl(apiBaseUrl);
         builder.addConverterFactory(GsonConverterFactory.create(gson));
